@@ -1,0 +1,7 @@
+package com.qihoo360.crazyidiom.ad.plugin;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class PluginAdBridge {
+}

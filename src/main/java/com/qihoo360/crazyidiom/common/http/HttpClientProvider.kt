@@ -1,0 +1,73 @@
+package com.qihoo360.crazyidiom.common.http
+
+import android.content.Context
+import android.os.Build
+import com.qihoo360.network.interceptor.CommonHeadersInterceptor
+import com.qihoo360.network.interceptor.CommonParamsInterceptor
+import com.qihoo360.network.interceptor.HttpLoggingInterceptor
+import com.qihoo360.utils.FeatureFlags
+import okhttp3.Dns
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.internal.c_2
+import okhttp3.k
+
+/**
+ * Http 请求配置
+ * 为外部提供 OkHttpClient
+ */
+object HttpClientProvider {
+    private val debugEnabled = FeatureFlags.isDebugEnabled()
+
+    private var clientInstance: OkHttpClient? = null
+
+    /**
+     * Only the first call builds a client. Later calls get the cached instance, so a later
+     * context, dns or interceptors are not applied.
+     */
+    fun create(context: Context): OkHttpClient {
+        return buildClient(
+                dns = defaultDns,
+                interceptors = listOf(
+                        CommonParamsInterceptor(context),
+                        CommonHeadersInterceptor()
+                ))
+    }
+
+    private fun buildClient(
+            dns: Dns,
+            interceptors: List<Interceptor>
+    ): OkHttpClient {
+
+        if (clientInstance == null) {
+
+            val builder = OkHttpClient.Builder()
+                    .dns(dns)
+                    .a(HttpLoggingInterceptor().apply {
+                        setLevel(HttpLoggingInterceptor.Level.BODY)
+                    })
+            // Caller interceptors are handed to the builder in list order, after the logging
+            // interceptor.
+            interceptors.forEach {
+                builder.a(it)
+            }
+
+            // This step runs only below API 21 (LOLLIPOP).
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                builder.a(c_2.a(k.c, k.d))
+            }
+            clientInstance = builder.build()
+        }
+
+        return clientInstance!!
+    }
+
+    /**
+     * Resolved on first access through SystemDnsProvider, which always yields Dns.SYSTEM.
+     */
+    private val defaultDns by lazy(SystemDnsProvider)
+
+    private object SystemDnsProvider : () -> Dns {
+        override fun invoke(): Dns = Dns.SYSTEM
+    }
+}
