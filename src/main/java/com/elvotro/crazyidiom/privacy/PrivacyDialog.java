@@ -138,14 +138,14 @@ public class PrivacyDialog extends BaseDialog {
                 String packageName = getContext().getPackageName();
                 switch (packageName) {
                     case "com.elvotro.crazyanswer":
-                        return UrlConfig.getCrazyAnswerPrivacyUrl();
+                        return UrlConfig.getPrivacyStatementUrl();
                     case "com.elvotro.playidiom":
-                        return UrlConfig.getPlayIdiomPrivacyUrl();
+                        return UrlConfig.getChengyuPrivacyStatementUrl();
                     default:
-                        return UrlConfig.getDefaultPrivacyUrl();
+                        return UrlConfig.getPrivacyAgreementUrl();
                 }
             }
-            return UrlConfig.getDefaultPrivacyUrl();
+            return UrlConfig.getPrivacyAgreementUrl();
         }
 
         private String getUserAgreementUrl() {
@@ -153,14 +153,14 @@ public class PrivacyDialog extends BaseDialog {
                 String packageName = getContext().getPackageName();
                 switch (packageName) {
                     case "com.elvotro.crazyanswer":
-                        return UrlConfig.getCrazyAnswerUserAgreementUrl();
+                        return UrlConfig.getLicenseUrl();
                     case "com.elvotro.playidiom":
-                        return UrlConfig.getPlayIdiomUserAgreementUrl();
+                        return UrlConfig.getChengyuLicenseUrl();
                     default:
-                        return UrlConfig.getDefaultUserAgreementUrl();
+                        return UrlConfig.getUserAgreementUrl();
                 }
             }
-            return UrlConfig.getDefaultUserAgreementUrl();
+            return UrlConfig.getUserAgreementUrl();
         }
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * onResume 出错时上报事件并关闭页面
  */
-public class ResumeSafeActivity extends BaseActivity2 {
+public class ResumeSafeActivity extends BaseActivity {
 
     @Override
     protected void onResume() {

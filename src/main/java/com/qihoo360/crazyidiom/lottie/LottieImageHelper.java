@@ -54,12 +54,12 @@ public class LottieImageHelper {
 
     public LottieImageHelper() {
         drawable = new LottieDrawable();
-        drawable.a(false);
+        drawable.enableMergePathsForKitKatAndAbove(false);
     }
 
     public LottieImageHelper setImageView(ImageView imageView) {
         if (imageView instanceof LottieAnimationView) {
-            ((LottieAnimationView)imageView).a(true);
+            ((LottieAnimationView)imageView).enableMergePathsForKitKatAndAbove(true);
         }
         this.imageView = imageView;
         return this;
@@ -82,19 +82,19 @@ public class LottieImageHelper {
         // composition arrives.
         autoPlay = true;
 
-        if (drawable.r() == null) { //没有数据，先获取数据
+        if (drawable.getComposition() == null) { //没有数据，先获取数据
             LottieTask<LottieComposition> rawResult = null;
             // An asset name takes precedence over a raw resource id; with neither, play() returns
             // without loading anything.
             if (!TextUtils.isEmpty(assetName)) {
-                rawResult = LottieCompositionFactory.b(imageView.getContext(), assetName);
+                rawResult = LottieCompositionFactory.fromAsset(imageView.getContext(), assetName);
             } else if (rawResId > 0) {
-                LottieCompositionFactory.a(imageView.getContext(), rawResId);
+                LottieCompositionFactory.fromRawRes(imageView.getContext(), rawResId);
             } else {
                 return;
             }
 
-            rawResult.a(new LottieListener<LottieComposition>() {
+            rawResult.addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(final LottieComposition composition) {
                     // Posted to the UI thread because the view and drawable are changed here.
@@ -104,13 +104,13 @@ public class LottieImageHelper {
                             drawable.setComposition(composition);
                             imageView.setImageDrawable(drawable);
                             if (autoPlay) {
-                                drawable.f();
+                                drawable.playAnimation();
                                 imageView.postInvalidate();
                             }
                         }
                     });
                 }
-            }).c(new LottieListener<Throwable>() {
+            }).addFailureListener(new LottieListener<Throwable>() {
                 @Override
                 public void onResult(Throwable throwable) {
                     // Load failures go to the callback when one is set; otherwise they are only
@@ -123,8 +123,8 @@ public class LottieImageHelper {
                 }
             });
         } else {  //已经有数据，重新播放
-            if (!drawable.n()) {
-                drawable.f();
+            if (!drawable.isAnimating()) {
+                drawable.playAnimation();
             }
         }
     }
@@ -135,7 +135,7 @@ public class LottieImageHelper {
      */
     public LottieImageHelper setListener(final AnimationCallback listener) {
         this.listener = listener;
-        this.drawable.a(new Animator.AnimatorListener() {
+        this.drawable.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 LottieImageHelper.this.listener.onStart();

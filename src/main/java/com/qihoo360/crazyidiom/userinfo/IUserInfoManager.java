@@ -1,6 +1,7 @@
 package com.qihoo360.crazyidiom.userinfo;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.qihoo360.crazyidiom.common.interfaces.Observer;
 import com.qihoo360.crazyidiom.common.interfaces.ServiceMarker;
 
 /**
@@ -9,4 +10,6 @@ import com.qihoo360.crazyidiom.common.interfaces.ServiceMarker;
 public interface IUserInfoManager extends IProvider {
 
     void register(ServiceMarker modules);
+
+    void unregisterObserver(Observer<Integer> observer);
 }

@@ -6,12 +6,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.qihoo360.crazyidiom.activity.BaseActivity2;
+import com.qihoo360.crazyidiom.activity.BaseActivity;
 
 /**
  * 封装了一层WebViewFragment 可以便于配置 activity级别的webview页面的配置
  */
-public class WebViewActivity extends BaseActivity2 {
+public class WebViewActivity extends BaseActivity {
 
     protected WebViewFragment webFragment;
 

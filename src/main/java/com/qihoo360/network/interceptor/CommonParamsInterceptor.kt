@@ -73,7 +73,7 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
                     // A key already in the URL with a non-empty value keeps the caller's value.
                     // Absent or empty keys get the common one.
                     if (TextUtils.isEmpty(url.queryParameter(key))) {
-                        urlBuilder.b(key, value ?: "")
+                        urlBuilder.setQueryParameter(key, value ?: "")
                     }
                 }
             } catch (e: Exception) {
@@ -83,7 +83,7 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
 
         // The signature covers the whole map, including keys not added because the URL already had
         // them.
-        urlBuilder.b("etk", ParamSigner.sign(myParams))
+        urlBuilder.setQueryParameter("etk", ParamSigner.sign(myParams))
 
         return urlBuilder.build()
     }

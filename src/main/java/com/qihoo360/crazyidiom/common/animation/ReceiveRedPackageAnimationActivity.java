@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qihoo360.crazyidiom.activity.BaseActivity2;
+import com.qihoo360.crazyidiom.activity.BaseActivity;
 import com.qihoo360.crazyidiom.common.R;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
@@ -16,7 +16,7 @@ import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
  * RESULT_OK when the animation ends and RESULT_CANCELED when it fails, so the caller can tell the
  * two apart.
  */
-public class ReceiveRedPackageAnimationActivity extends BaseActivity2 {
+public class ReceiveRedPackageAnimationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qihoo360.crazyidiom.activity.BaseActivity2;
+import com.qihoo360.crazyidiom.activity.BaseActivity;
 import com.qihoo360.crazyidiom.common.R;
 import com.qihoo360.crazyidiom.common.interfaces.ISoundEffectService;
 import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
@@ -14,7 +14,7 @@ import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
  * Shows the strength-gain animation and then closes. No result is ever set, so a caller that
  * started it for a result always gets RESULT_CANCELED.
  */
-public class StrengthAnimationActivity extends BaseActivity2 {
+public class StrengthAnimationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -4,13 +4,13 @@ import android.content.Context
 import android.os.Build
 import com.qihoo360.network.interceptor.CommonHeadersInterceptor
 import com.qihoo360.network.interceptor.CommonParamsInterceptor
-import com.qihoo360.network.interceptor.HttpLoggingInterceptor
 import com.qihoo360.utils.FeatureFlags
+import okhttp3.ConnectionSpec
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
-import okhttp3.internal.c_2
-import okhttp3.k
+import okhttp3.internal.Util
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Http 请求配置
@@ -43,18 +43,18 @@ object HttpClientProvider {
 
             val builder = OkHttpClient.Builder()
                     .dns(dns)
-                    .a(HttpLoggingInterceptor().apply {
+                    .addInterceptor(HttpLoggingInterceptor().apply {
                         setLevel(HttpLoggingInterceptor.Level.BODY)
                     })
             // Caller interceptors are handed to the builder in list order, after the logging
             // interceptor.
             interceptors.forEach {
-                builder.a(it)
+                builder.addInterceptor(it)
             }
 
             // This step runs only below API 21 (LOLLIPOP).
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                builder.a(c_2.a(k.c, k.d))
+                builder.connectionSpecs(Util.immutableList(ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
             }
             clientInstance = builder.build()
         }

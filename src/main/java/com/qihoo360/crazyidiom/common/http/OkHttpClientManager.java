@@ -43,7 +43,7 @@ public class OkHttpClientManager {
     }
 
     private OkHttpClientManager() {
-        client = NetworkModule.HttpClientProvider.create(ContextHolder.getContext());
+        client = HttpClientProvider.INSTANCE.create(ContextHolder.getContext());
     }
 
     /**

@@ -3,6 +3,7 @@ package com.qihoo360.crazyidiom.common.ui;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.qihoo360.crazyidiom.appdata.account.IGoldCoinService;
 import com.qihoo360.crazyidiom.common.interfaces.Observer;
@@ -23,7 +24,7 @@ public class UserInfoBarViewModel extends ViewModel implements ServiceMarker, Ob
         public boolean hasVip;
     }
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean enabled;
     private IUserInfoManager userInfoManager;
@@ -59,7 +60,7 @@ public class UserInfoBarViewModel extends ViewModel implements ServiceMarker, Ob
         super.onCleared();
         handler.removeCallbacksAndMessages(null);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().unregister(this);
 
         if (userInfoManager != null) {
             userInfoManager.unregisterObserver(this);

@@ -2,18 +2,26 @@ package com.bumptech.glide.load.resource.d;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapper;
+import com.bumptech.glide.load.resource.gifbitmap.GifBitmapWrapperResource;
+import com.bumptech.glide.util.ByteArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * A {@link com.bumptech.glide.load.d} that decodes {@link com.bumptech.glide.load.resource.d.a_2}
+ * A {@link ResourceDecoder} that decodes {@link ImageVideoWrapper}
  * containing either an animated GIF or a single Bitmap frame depending on the GIF's frame count.
  */
-public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, com.bumptech.glide.load.resource.d.a_2> {
+public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
 
     /**
      * Parser and wrapper have no fields, so one shared instance serves every decoder built through
@@ -22,18 +30,18 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
     private static final b a = new b();
     private static final a_2 b = new a_2();
 
-    private final com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> c;
-    private final com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> d;
-    private final com.bumptech.glide.load.engine.a.c e;
+    private final ResourceDecoder<ImageVideoWrapper, Bitmap> c;
+    private final ResourceDecoder<InputStream, GifDrawable> d;
+    private final BitmapPool e;
 
     private String h;
 
     private final b f;
     private final a_2 g;
 
-    public c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-            com.bumptech.glide.load.engine.a.c bitmapPool) {
+    public c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+            BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, a, b);
     }
 
@@ -41,9 +49,9 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
      * Lets the header parser and stream wrapper be swapped out; the public constructor passes the
      * shared defaults.
      */
-    c(com.bumptech.glide.load.d<com.bumptech.glide.load.b.g, Bitmap> bitmapDecoder,
-            com.bumptech.glide.load.d<InputStream, com.bumptech.glide.load.resource.c.b> gifDecoder,
-            com.bumptech.glide.load.engine.a.c bitmapPool, b headerParser,
+    c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+            BitmapPool bitmapPool, b headerParser,
             a_2 streamWrapper) {
         this.c = bitmapDecoder;
         this.d = gifDecoder;
@@ -53,34 +61,34 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
     }
 
     @Override
-    public j<com.bumptech.glide.load.resource.d.a_2> a(com.bumptech.glide.load.b.g source, int width, int height)
+    public Resource<GifBitmapWrapper> decode(ImageVideoWrapper source, int width, int height)
             throws IOException {
         // The borrowed buffer goes back to the pool in finally, on success and on exception alike.
-        com.bumptech.glide.i.a_2 pool = com.bumptech.glide.i.a_2.a();
-        byte[] bytes = pool.b();
+        ByteArrayPool pool = ByteArrayPool.get();
+        byte[] bytes = pool.getBytes();
         try {
-            com.bumptech.glide.load.resource.d.a_2 result = a(source, width, height, bytes);
+            GifBitmapWrapper result = a(source, width, height, bytes);
             // A null decode yields a null resource, not a wrapper around null.
-            return result != null ? new com.bumptech.glide.load.resource.d.b(result) : null;
+            return result != null ? new GifBitmapWrapperResource(result) : null;
         } finally {
-            pool.a(bytes);
+            pool.releaseBytes(bytes);
         }
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(com.bumptech.glide.load.b.g source,
+    private GifBitmapWrapper a(ImageVideoWrapper source,
             int width, int height, byte[] bytes) throws IOException {
-        // Only a source whose a() is non-null gets buffered and header-sniffed. Otherwise the
+        // Only a source whose getStream() is non-null gets buffered and header-sniffed. Otherwise the
         // bitmap decoder receives the source unchanged and no GIF check happens.
-        if (source.a() != null) {
+        if (source.getStream() != null) {
             return b(source, width, height, bytes);
         } else {
             return b(source, width, height);
         }
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.b.g source, int width,
+    private GifBitmapWrapper b(ImageVideoWrapper source, int width,
             int height, byte[] bytes) throws IOException {
-        InputStream bis = g.a(source.a(), bytes);
+        InputStream bis = g.a(source.getStream(), bytes);
         // The mark limit bounds how many bytes the header parser may read before reset can still
         // rewind to the first byte.
         bis.mark(2048);
@@ -88,53 +96,53 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
         // Both decoders below must read the image from its start.
         bis.reset();
 
-        com.bumptech.glide.load.resource.d.a_2 result = null;
+        GifBitmapWrapper result = null;
         if (format == ImageHeaderParser.ImageType.GIF) {
             result = a(bis, width, height);
         }
 
         // Not a GIF, or the GIF could not be decoded: fall back to decoding a bitmap from the buffered stream.
         if (result == null) {
-            result = b(new com.bumptech.glide.load.b.g(bis, source.b()), width, height);
+            result = b(new ImageVideoWrapper(bis, source.getFileDescriptor()), width, height);
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 a(InputStream streamFactory, int width, int height)
+    private GifBitmapWrapper a(InputStream streamFactory, int width, int height)
             throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 result = null;
-        j<com.bumptech.glide.load.resource.c.b> gifResource = d.a(streamFactory, width, height);
+        GifBitmapWrapper result = null;
+        Resource<GifDrawable> gifResource = d.decode(streamFactory, width, height);
         if (gifResource != null) {
-            com.bumptech.glide.load.resource.c.b drawable = gifResource.b();
-            // A d() above 1 keeps the GIF resource. Otherwise the drawable's a() bitmap is wrapped
+            GifDrawable drawable = gifResource.get();
+            // A getFrameCount() above 1 keeps the GIF resource. Otherwise the first frame is wrapped
             // with pool e. Either way, exactly one of the two resources in the result is non-null.
-            if (drawable.d() > 1) {
-                result = new com.bumptech.glide.load.resource.d.a_2(null /*bitmapResource*/, gifResource);
+            if (drawable.getFrameCount() > 1) {
+                result = new GifBitmapWrapper(null /*bitmapResource*/, gifResource);
             } else {
-                com.bumptech.glide.load.resource.bitmap.c bitmapResource =
-                        new com.bumptech.glide.load.resource.bitmap.c(drawable.a(), e);
-                result = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null /*gifResource*/);
+                BitmapResource bitmapResource =
+                        new BitmapResource(drawable.getFirstFrame(), e);
+                result = new GifBitmapWrapper(bitmapResource, null /*gifResource*/);
             }
         }
         return result;
     }
 
-    private com.bumptech.glide.load.resource.d.a_2 b(com.bumptech.glide.load.b.g source, int width,
+    private GifBitmapWrapper b(ImageVideoWrapper source, int width,
             int height) throws IOException {
-        com.bumptech.glide.load.resource.d.a_2 result = null;
-        j<Bitmap> bitmapResource = c.a(source, width, height);
+        GifBitmapWrapper result = null;
+        Resource<Bitmap> bitmapResource = c.decode(source, width, height);
         if (bitmapResource != null) {
-            result = new com.bumptech.glide.load.resource.d.a_2(bitmapResource, null /*gifResource*/);
+            result = new GifBitmapWrapper(bitmapResource, null /*gifResource*/);
         }
         return result;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // Computed once and then cached; concurrent first calls just build the same string. The
         // GIF decoder id always precedes the bitmap decoder id.
         if (h == null) {
-            h = d.a() + c.a();
+            h = d.getId() + c.getId();
         }
         return h;
     }
@@ -142,7 +150,7 @@ public class c implements com.bumptech.glide.load.d<com.bumptech.glide.load.b.g,
     static class b {
         public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
             ImageHeaderParser parser = new ImageHeaderParser(is);
-            return parser.b();
+            return parser.getType();
         }
     }
 
