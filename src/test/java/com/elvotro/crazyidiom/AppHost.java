@@ -3,8 +3,6 @@ package com.elvotro.crazyidiom;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.elvotro.crazyidiom.application.HostApplication;
@@ -54,10 +52,12 @@ public class AppHost implements Closeable {
         // A new process starts with the field's initial value.
         HostApplication.privacySwitch = "0";
         if (laterLaunch) {
-            Context data = RuntimeEnvironment.systemContext.createPackageContext(PACKAGE, 0);
-            SharedPreferences.Editor prefs = data.getSharedPreferences(PACKAGE + "_preferences", 0).edit();
-            prefs.putBoolean("s_p_k_is_first_check_privacy_dialog_show", false);
-            prefs.putBoolean("s_p_k_is_first_run", false).commit();
+            // What the earlier run left in the app's data folder.
+            Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
+                    .resolve("shared_prefs").resolve(PACKAGE + "_preferences.xml");
+            Files.createDirectories(prefs.getParent());
+            Files.write(prefs, ("<map><boolean name=\"s_p_k_is_first_check_privacy_dialog_show\" value=\"false\" />"
+                    + "<boolean name=\"s_p_k_is_first_run\" value=\"false\" /></map>").getBytes(StandardCharsets.UTF_8));
         }
         mainProcess = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
         Path cmdline = Paths.get("/proc/" + mainProcess.pid() + "/cmdline");
