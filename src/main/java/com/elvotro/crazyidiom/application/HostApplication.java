@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.binder.HostBinderFetcher;
 import com.elvotro.crazyidiom.stats.DaemonInitializer;
 import com.qihoo.antispam.holmes.HolmesSdk;
@@ -62,10 +63,11 @@ public class HostApplication extends RePluginApplication {
 
     @Override
     public void onCreate() {
-        // AppGlobals and the daemon are set up in every process; everything in initServices is
-        // guarded by the process check below.
+        // AppGlobals, ARouter and the daemon are set up in every process; everything in
+        // initServices is guarded by the process check below.
         super.onCreate();
         AppGlobals.init(this, this);
+        ARouter.init(this);
         DaemonInitializer.init(this);
         // The main process is named after the package, while other processes carry a suffix. If
         // getProcessName returns null, the check fails and services are skipped.
