@@ -4,19 +4,26 @@ import com.qihoo360.crazyidiom.fragment.LazyFragment;
 import com.qihoo360.crazyidiom.stat.StatFacade;
 
 /**
- * Page statistics follow LazyFragment's startStat and stopStat and are reported under getPageName.
+ * Page statistics follow LazyFragment's startStat and stopStat and are reported under getPageName,
+ * only when LazyFragment's guard lets the start or stop through.
  */
 public class StatsActivity extends LazyFragment {
 
     @Override
     public void startStat() {
+        boolean started = statStarted;
         super.startStat();
-        StatFacade.enterPage(getPageName());
+        if (!started && statStarted) {
+            StatFacade.enterPage(getPageName());
+        }
     }
 
     @Override
     public void stopStat() {
+        boolean started = statStarted;
         super.stopStat();
-        StatFacade.leavePage(getPageName(), getPageRefer());
+        if (started && !statStarted) {
+            StatFacade.leavePage(getPageName(), getPageRefer());
+        }
     }
 }
