@@ -1,0 +1,151 @@
+package com.qihoo360.crazyidiom.common.ui;
+
+import static com.elvotro.crazyidiom.AppHost.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.ViewModelStore;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.qihoo.widget.R;
+import com.qihoo360.crazyidiom.common.model.event.CoinChangeEvent;
+import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
+import com.qihoo360.widget.view.GradientStrokeTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonUiTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    private static String idle(CoinNumView view, long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return view.getText().toString();
+    }
+
+    @Test
+    public void coinNumViewShortensAtOnceAndCountsToTheNewestValueAfterTheDelay() {
+        CoinNumView view = new CoinNumView(context) {
+            public void setText(CharSequence text, BufferType type) {
+                super.setText(text, type);
+                events.add(text.toString());
+            }
+        };
+        events.clear();
+        view.setCoinNum(123456);
+        view.setCashAmount(2500f);
+        view.setCashAmount(12.5f);
+        view.setCoinNum(100);
+        assertEquals("[12.35w, 2.50k, 12.50, 100]", events.toString());
+        view.setCoinNumPlayAni(250);
+        view.setCoinNumPlayAni(300);
+        view.setCoinNumPlayAni(100); // equal to the shown value: the pending 300 stays
+        assertEquals("100", idle(view, 1003));
+        events.clear();
+        assertEquals("300", idle(view, 1000));
+        int counting = Integer.parseInt(events.get(events.size() / 2));
+        assertTrue(events + "", counting > 100 && counting < 300);
+        view.setCashNumPlayAni(20.5f);
+        assertEquals("20.50", idle(view, 2000));
+    }
+
+    /** Builds the view from com.qihoo.widget attributes, draws it and counts reddish and blue pixels. */
+    private int[] drawStrokeText(String strokeWidth) {
+        GradientStrokeTextView view = new GradientStrokeTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.strokeGradientStartColor, "#ff0000").addAttribute(R.attr.strokeWidth, strokeWidth)
+                .addAttribute(R.attr.gradient_startColor, "#0000ff").addAttribute(android.R.attr.textSize, "40sp")
+                .addAttribute(android.R.attr.text, "888").build());
+        view.layout(0, 0, 300, 120);
+        Bitmap bitmap = Bitmap.createBitmap(300, 120, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[300 * 120];
+        bitmap.getPixels(pixels, 0, 300, 0, 0, 300, 120);
+        int[] counts = new int[2];
+        for (int p : pixels) {
+            if (Color.red(p) > 128 && Color.blue(p) < 128) counts[0]++;
+            if (p == Color.BLUE) counts[1]++;
+        }
+        return counts;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gradientStrokeTextDrawsTheStrokeFromItsAttributesUnderItsText() {
+        int[] none = drawStrokeText("0dp");
+        int[] wide = drawStrokeText("6dp");
+        assertTrue(none[1] > 0 && wide[0] > 5 * none[0]);
+        assertEquals(none[1], wide[1]); // the text stays on top of the stroke
+    }
+
+    private ImageView playLottie(String asset) {
+        ImageView view = new ImageView(context);
+        new LottieImageHelper().setListener(new LottieImageHelper.AnimationCallback() {
+            public void onStart() { events.add("start"); }
+            public void onError(Throwable throwable) { events.add("error"); }
+            public void onEnd() { events.add("end"); }
+        }).setAssetName(asset).setImageView(view).play();
+        return view;
+    }
+
+    @Test
+    public void lottieHelperPlaysAnAssetIntoTheViewOrReportsTheError() throws Exception {
+        ImageView view = playLottie("add_strength.json");
+        idleUntil(() -> events.contains("end"));
+        assertEquals("[start, end]", events.toString());
+        assertTrue(view.getDrawable() != null);
+        events.clear();
+        view = playLottie("missing.json");
+        idleUntil(() -> !events.isEmpty());
+        assertEquals("[error]", events.toString());
+        assertNull(view.getDrawable());
+    }
+
+    @Test
+    public void userInfoBarTurnsCoinEventsIntoStateAndClearsQuietly() throws Exception {
+        ViewModelStore store = new ViewModelStore();
+        UserInfoBarViewModel model = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory())
+                .get(UserInfoBarViewModel.class);
+        assertEquals("120 false", post(model, false, 120, 1));
+        assertEquals("120 true", post(model, true, 120, 1));
+        assertEquals("130 false", post(model, true, 130, 0));
+        store.clear();
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = UserInfoBarViewModel.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Sets the model's private enabled flag, sends the event and reads its private state. */
+    private static String post(UserInfoBarViewModel model, boolean enabled, int coins, int type) throws Exception {
+        field("enabled").setBoolean(model, enabled);
+        CoinChangeEvent event = new CoinChangeEvent();
+        event.coins = coins;
+        event.type = type;
+        model.onEventMainThread(event);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserInfoBarViewModel.UserInfoState state = (UserInfoBarViewModel.UserInfoState) ((LiveData<?>) field("stateLiveData").get(model)).getValue();
+        return state.coinCount + " " + state.hasVip;
+    }
+}
