@@ -2,10 +2,6 @@ package com.qihoo360.utils;
 
 import android.content.Context;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Device ids used by stat and the web pages.
  */
@@ -29,17 +25,7 @@ public class DeviceInfo {
      * Lower-case MD5 hex of the device id.
      */
     public static String getM(Context context) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5")
-                    .digest(getDeviceId(context).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return StringUtils.md5(getDeviceId(context));
     }
 
     /**

@@ -15,26 +15,16 @@ import android.webkit.WebViewClient;
 public class WebPageFragment extends Fragment {
 
     private static final String ARG_URL = "url";
-    private static final String ARG_PAGE_KEY = "page_key";
-    private static final String ARG_EXTRA = "extra";
-    private static final String ARG_EXTRA_FLAG = "extra_flag";
-    private static final String ARG_SHOW_TITLE = "show_title";
-    private static final String ARG_USE_SONIC = "use_sonic";
 
     private WebView webView;
 
     /**
-     * All values are kept in the arguments; the page itself only needs the url.
+     * The page itself only needs the url; the other values are not read here.
      */
     public static WebPageFragment newInstance(String url, String pageKey, String extra,
             boolean extraFlag, boolean showTitle, boolean useSonic) {
         Bundle args = new Bundle();
         args.putString(ARG_URL, url);
-        args.putString(ARG_PAGE_KEY, pageKey);
-        args.putString(ARG_EXTRA, extra);
-        args.putBoolean(ARG_EXTRA_FLAG, extraFlag);
-        args.putBoolean(ARG_SHOW_TITLE, showTitle);
-        args.putBoolean(ARG_USE_SONIC, useSonic);
         WebPageFragment fragment = new WebPageFragment();
         fragment.setArguments(args);
         return fragment;
