@@ -6,9 +6,9 @@ import android.widget.Toast;
 public class ToastUtils {
 
     /**
-     * Shows a short toast with the given string resource.
+     * Shows a short toast with the given string resource, on the main thread from any thread.
      */
     public static void show(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        ThreadUtils.runOnUiThread(() -> Toast.makeText(context, resId, Toast.LENGTH_SHORT).show());
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.elvotro.crazyidiom.application.HostApplication;
 import com.qihoo360.crazyidiom.common.http.OkHttpClientManager;
 
@@ -19,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import configserver.ConfigServer;
 import okhttp3.Dispatcher;
@@ -33,6 +37,9 @@ import okhttp3.OkHttpClient;
  */
 public class AppHost implements Closeable {
     public static final String PACKAGE = "com.elvotro.crazyanswer";
+    /** The manifest's versionName and versionCode. */
+    private static final String VERSION_NAME = "1.1.7";
+    private static final int VERSION_CODE = 10107;
 
     public final ConfigServer server;
     public final HostApplication app;
@@ -49,15 +56,24 @@ public class AppHost implements Closeable {
     public AppHost(ConfigServer server, boolean laterLaunch) throws Exception {
         this.server = server;
         server.useAsHttpProxy();
-        // A new process starts with the field's initial value.
+        // A new process starts with the fields' initial values, ARouter not yet started.
         HostApplication.privacySwitch = "0";
+        setStatic(ARouter.class, "hasInit", false);
+        setStatic(InterceptorServiceImpl.class, "interceptorHasInit", false);
+        LogisticsCenter.suspend();
+        // ARouter can't scan the dex here for the classes of its routes package: leave the list
+        // that an earlier run of this version cached.
+        StringBuilder routerMap = new StringBuilder("<map><string name=\"LAST_VERSION_NAME\">" + VERSION_NAME
+                + "</string><int name=\"LAST_VERSION_CODE\" value=\"" + VERSION_CODE + "\" /><set name=\"ROUTER_MAP\">");
+        try (Stream<Path> classes = Files.list(Paths.get("target/classes/com/alibaba/android/arouter/routes"))) {
+            classes.map(c -> c.getFileName().toString().replace(".class", ""))
+                    .forEach(c -> routerMap.append("<string>com.alibaba.android.arouter.routes.").append(c).append("</string>"));
+        }
+        writePrefs("SP_AROUTER_CACHE", routerMap + "</set></map>");
         if (laterLaunch) {
             // What the earlier run left in the app's data folder.
-            Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
-                    .resolve("shared_prefs").resolve(PACKAGE + "_preferences.xml");
-            Files.createDirectories(prefs.getParent());
-            Files.write(prefs, ("<map><boolean name=\"s_p_k_is_first_check_privacy_dialog_show\" value=\"false\" />"
-                    + "<boolean name=\"s_p_k_is_first_run\" value=\"false\" /></map>").getBytes(StandardCharsets.UTF_8));
+            writePrefs(PACKAGE + "_preferences", "<map><boolean name=\"s_p_k_is_first_check_privacy_dialog_show\" value=\"false\" />"
+                    + "<boolean name=\"s_p_k_is_first_run\" value=\"false\" /></map>");
         }
         mainProcess = new ProcessBuilder("bash", "-c", "exec -a " + PACKAGE + " cat").start();
         Path cmdline = Paths.get("/proc/" + mainProcess.pid() + "/cmdline");
@@ -71,6 +87,22 @@ public class AppHost implements Closeable {
         Dispatcher network = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).dispatcher();
         idleUntil(() -> network.runningCallsCount() + network.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /**
+     * Writes a SharedPreferences file into the app's data folder.
+     */
+    private static void writePrefs(String name, String xml) throws IOException {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
+                .resolve("shared_prefs").resolve(name + ".xml");
+        Files.createDirectories(prefs.getParent());
+        Files.write(prefs, xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private static byte[] readAll(Path path) {

@@ -3,6 +3,7 @@ package com.qihoo360.crazyidiom.common.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -17,6 +18,7 @@ import com.qihoo360.utils.ToastUtils;
  * ARouter interceptor that blocks entry to a game screen once the next level would exceed that
  * game's maximum level.
  */
+@Interceptor(priority = 1)
 public class MaxLevelLimitingInterceptor implements IInterceptor {
     private Context context;
 

@@ -3,6 +3,7 @@ package com.qihoo360.crazyidiom.common.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +13,7 @@ import com.qihoo360.utils.LogUtils;
 /**
  * Only the eliminate game route needs strength, and every other route continues at once.
  */
+@Interceptor(priority = 2)
 public class StrengthInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {

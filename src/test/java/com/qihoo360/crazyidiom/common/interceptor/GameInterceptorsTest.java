@@ -10,30 +10,35 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.facade.service.InterceptorService;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elvotro.crazyidiom.AppHost;
 import com.qihoo360.crazyidiom.common.interfaces.IStrengthService;
 import com.qihoo360.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The interceptors as ARouter calls them: init with the application, then process a postcard.
+ * The game gates as ARouter calls them: its interceptor service, in the started app, runs the
+ * interceptors that the build registered on a level route's postcard.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class GameInterceptorsTest {
     private static final String ELIMINATE = "/idiom_eliminate/EliminateGameActivity";
     private static final String STRENGTH = "/strength/StrengthServiceImpl";
+    private static final String TIMED_OUT = "interrupt The interceptor processing timed out.";
 
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
     private final InterceptorCallback callback = new InterceptorCallback() {
         @Override
         public void onContinue(Postcard postcard) {
@@ -42,39 +47,54 @@ public class GameInterceptorsTest {
 
         @Override
         public void onInterrupt(Throwable exception) {
-            calls.add("interrupt");
+            calls.add("interrupt " + exception.getMessage());
         }
     };
 
-    private void process(IInterceptor interceptor, String path) {
-        interceptor.init(RuntimeEnvironment.getApplication());
-        interceptor.process(ARouter.getInstance().build(path), callback);
+    /**
+     * Runs ARouter's interceptors on a postcard for the path and waits for their answer; a gate
+     * that answers neither way times out after a second.
+     */
+    private void navigate(String path) throws InterruptedException {
+        int before = calls.size();
+        Postcard postcard = ARouter.getInstance().build(path).setTimeout(1);
+        ARouter.getInstance().navigation(InterceptorService.class).doInterceptions(postcard, callback);
+        AppHost.idleUntil(() -> calls.size() > before);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void addStrengthService() {
+        ARouter.getInstance().addRouteGroup(routes -> routes.put(STRENGTH, RouteMeta.build(
+                RouteType.PROVIDER, TestStrengthService.class, STRENGTH, "strength", -1, Integer.MIN_VALUE)));
+    }
+
     @Test
-    public void maxLevelStopsANextLevelPastTheGamesMaximum() {
+    public void maxLevelStopsANextLevelPastTheGamesMaximum() throws Exception {
         String[][] games = {{"/idiom_solitaire/GameActivity", "PASSED_LEVEL"},
                 {"/idiom_guess/GuessGameActivity", "s_p_k_idiom_guess_passed_level"},
                 {ELIMINATE, "s_p_k_idiom_eliminate_passed_level"},
                 {"/idiom_answer/AnswerGameActivity", "s_p_k_idiom_answer_passed_level"}};
-        MaxLevelLimitingInterceptor interceptor = new MaxLevelLimitingInterceptor();
-        List<String> expected = new ArrayList<>();
-        for (int type = 1; type <= 4; type++) {
-            String path = games[type - 1][0];
-            // Passed 30: the next, 31, is past the default maximum.
-            PrefUtils.put(games[type - 1][1], 30);
-            process(interceptor, path);
-            PrefUtils.put("sp_max_game_level" + type, 31);
-            process(interceptor, path);
-            PrefUtils.put(games[type - 1][1], 0);
-            expected.addAll(Arrays.asList("interrupt", "continue " + path));
+        try (AppHost host = new AppHost()) {
+            addStrengthService();
+            TestStrengthService.strength = 1;
+            // The umeng SDK's start-up may have shown its own.
+            int toasts = ShadowToast.shownToastCount();
+            List<String> expected = new ArrayList<>();
+            for (int type = 1; type <= 4; type++) {
+                String path = games[type - 1][0];
+                // Passed 30: the next, 31, is past the default maximum.
+                PrefUtils.put(games[type - 1][1], 30);
+                navigate(path);
+                PrefUtils.put("sp_max_game_level" + type, 31);
+                navigate(path);
+                expected.addAll(Arrays.asList("interrupt 已超出最大关卡限制!", "continue " + path));
+            }
+            navigate("/idiom_guess/RankActivity");
+            expected.add("continue /idiom_guess/RankActivity");
+            assertEquals(expected, calls);
+            assertEquals(toasts + 4, ShadowToast.shownToastCount());
+            assertEquals("暂无更多关卡，敬请期待", ShadowToast.getTextOfLatestToast());
         }
-        process(interceptor, "/idiom_guess/RankActivity");
-        expected.add("continue /idiom_guess/RankActivity");
-        assertEquals(expected, calls);
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertEquals("暂无更多关卡，敬请期待", ShadowToast.getTextOfLatestToast());
     }
 
     public static class TestStrengthService implements IStrengthService {
@@ -91,17 +111,16 @@ public class GameInterceptorsTest {
     }
 
     @Test
-    public void strengthLetsTheEliminateGameGoOnlyWhileThereIsStrength() {
-        StrengthInterceptor interceptor = new StrengthInterceptor();
-        // No strength service yet: neither continue nor interrupt.
-        process(interceptor, ELIMINATE);
-        ARouter.getInstance().addRouteGroup(routes -> routes.put(STRENGTH, RouteMeta.build(
-                RouteType.PROVIDER, TestStrengthService.class, STRENGTH, "strength", -1, Integer.MIN_VALUE)));
-        TestStrengthService.strength = 0;
-        process(interceptor, ELIMINATE);
-        TestStrengthService.strength = 1;
-        process(interceptor, ELIMINATE);
-        process(interceptor, "/idiom_guess/GuessGameActivity");
-        assertEquals(Arrays.asList("continue " + ELIMINATE, "continue /idiom_guess/GuessGameActivity"), calls);
+    public void strengthLetsTheEliminateGameGoOnlyWhileThereIsStrength() throws Exception {
+        try (AppHost host = new AppHost()) {
+            // No strength service yet: the gate answers neither way.
+            navigate(ELIMINATE);
+            addStrengthService();
+            TestStrengthService.strength = 0;
+            navigate(ELIMINATE);
+            TestStrengthService.strength = 1;
+            navigate(ELIMINATE);
+            assertEquals(Arrays.asList(TIMED_OUT, TIMED_OUT, "continue " + ELIMINATE), calls);
+        }
     }
 }
