@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,8 +77,6 @@ public class GameInterceptorsTest {
         try (AppHost host = new AppHost()) {
             addStrengthService();
             TestStrengthService.strength = 1;
-            // The umeng SDK's start-up may have shown its own.
-            int toasts = ShadowToast.shownToastCount();
             List<String> expected = new ArrayList<>();
             for (int type = 1; type <= 4; type++) {
                 String path = games[type - 1][0];
@@ -92,8 +90,9 @@ public class GameInterceptorsTest {
             navigate("/idiom_guess/RankActivity");
             expected.add("continue /idiom_guess/RankActivity");
             assertEquals(expected, calls);
-            assertEquals(toasts + 4, ShadowToast.shownToastCount());
-            assertEquals("暂无更多关卡，敬请期待", ShadowToast.getTextOfLatestToast());
+            // The umeng SDK's start-up shows a toast of its own, at no fixed time.
+            assertEquals(4, shadowOf(host.app).getShownToasts().stream().filter(toast ->
+                    "暂无更多关卡，敬请期待".equals(ReflectionHelpers.getField(shadowOf(toast), "text"))).count());
         }
     }
 
