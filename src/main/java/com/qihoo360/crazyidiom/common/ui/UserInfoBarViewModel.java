@@ -1,5 +1,6 @@
 package com.qihoo360.crazyidiom.common.ui;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.os.Handler;
@@ -13,6 +14,8 @@ import com.qihoo360.crazyidiom.userinfo.IUserInfoManager;
 import com.qihoo360.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Publishes the coin count and VIP state for the user info bar through LiveData.
@@ -36,10 +39,19 @@ public class UserInfoBarViewModel extends ViewModel implements ServiceMarker, Ob
     private MutableLiveData<Object> extraLiveData = new MutableLiveData<>();
     private MutableLiveData<Object> otherLiveData = new MutableLiveData<>();
 
+    public UserInfoBarViewModel() {
+        EventBus.getDefault().register(this);
+    }
+
+    public LiveData<UserInfoState> getStateLiveData() {
+        return stateLiveData;
+    }
+
     /**
      * postValue lets this run off the main thread; observers receive the new state on the main
      * thread.
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CoinChangeEvent event) {
         if (LogUtils.isEnabled()) {
             LogUtils.verbose("UserInfoBarViewModel", "onEventMainThread: [event]" + event.coins);

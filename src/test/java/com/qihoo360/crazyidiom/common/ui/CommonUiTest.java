@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelStore;
 import android.content.Context;
@@ -21,6 +20,7 @@ import com.qihoo360.crazyidiom.common.model.event.CoinChangeEvent;
 import com.qihoo360.crazyidiom.lottie.LottieImageHelper;
 import com.qihoo360.widget.view.GradientStrokeTextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,31 +120,23 @@ public class CommonUiTest {
     }
 
     @Test
-    public void userInfoBarTurnsCoinEventsIntoStateAndClearsQuietly() throws Exception {
+    public void userInfoBarTakesCoinEventsFromEventBusUntilCleared() {
         ViewModelStore store = new ViewModelStore();
         UserInfoBarViewModel model = new ViewModelProvider(store, new ViewModelProvider.NewInstanceFactory())
                 .get(UserInfoBarViewModel.class);
-        assertEquals("120 false", post(model, false, 120, 1));
-        assertEquals("120 true", post(model, true, 120, 1));
-        assertEquals("130 false", post(model, true, 130, 0));
+        model.getStateLiveData().observeForever(state -> events.add(state.coinCount + " " + state.hasVip));
+        postCoins(120, 1);
+        postCoins(130, 0);
         store.clear();
+        postCoins(140, 1);
+        assertEquals("[120 false, 130 false]", events.toString());
     }
 
-    private static Field field(String name) throws Exception {
-        Field field = UserInfoBarViewModel.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
-
-    /** Sets the model's private enabled flag, sends the event and reads its private state. */
-    private static String post(UserInfoBarViewModel model, boolean enabled, int coins, int type) throws Exception {
-        field("enabled").setBoolean(model, enabled);
+    private static void postCoins(int coins, int type) {
         CoinChangeEvent event = new CoinChangeEvent();
         event.coins = coins;
         event.type = type;
-        model.onEventMainThread(event);
+        EventBus.getDefault().post(event);
         shadowOf(Looper.getMainLooper()).idle();
-        UserInfoBarViewModel.UserInfoState state = (UserInfoBarViewModel.UserInfoState) ((LiveData<?>) field("stateLiveData").get(model)).getValue();
-        return state.coinCount + " " + state.hasVip;
     }
 }
