@@ -13,6 +13,7 @@ import com.qihoo360.crazyidiom.common.http.OkHttpClientManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -58,8 +59,8 @@ public class AppHost implements Closeable {
         server.useAsHttpProxy();
         // A new process starts with the fields' initial values, ARouter not yet started.
         HostApplication.privacySwitch = "0";
-        setStatic(ARouter.class, "hasInit", false);
-        setStatic(InterceptorServiceImpl.class, "interceptorHasInit", false);
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ReflectionHelpers.setStaticField(InterceptorServiceImpl.class, "interceptorHasInit", false);
         LogisticsCenter.suspend();
         // ARouter can't scan the dex here for the classes of its routes package: leave the list
         // that an earlier run of this version cached.
@@ -87,12 +88,6 @@ public class AppHost implements Closeable {
         Dispatcher network = ((OkHttpClient) field.get(OkHttpClientManager.getInstance())).dispatcher();
         idleUntil(() -> network.runningCallsCount() + network.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /**
