@@ -15,24 +15,28 @@ public class DaemonInitializer {
      */
     public static void init(final Context context) {
         com.qihoo.libcoredaemon.CoreDaemon.getInstance().setCallback(new com.qihoo.libcoredaemon.CoreDaemon.Callback() {
+            private Timer ts;
+
             @Override
             public void onAlive(Context context) {
-                // Each onAlive call makes a new Timer that uploads at once and then every 1800000
-                // ms (30 minutes).
-                final Timer ts = new Timer();
-                final Context finalContext = context.getApplicationContext();
-                ts.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        // Exceptions are swallowed because an uncaught one would cancel the Timer
-                        // and stop later uploads.
-                        try {
-                            com.qihoo.sdk.report.network.ReportUploader.upload(finalContext);
-                        } catch (Exception e) {
+                // The first onAlive call makes the one Timer of the process, which uploads at once
+                // and then every 1800000 ms (30 minutes).
+                if (ts == null) {
+                    ts = new Timer();
+                    final Context finalContext = context.getApplicationContext();
+                    ts.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            // Exceptions are swallowed because an uncaught one would cancel the
+                            // Timer and stop later uploads.
+                            try {
+                                com.qihoo.sdk.report.network.ReportUploader.upload(finalContext);
+                            } catch (Exception e) {
 
+                            }
                         }
-                    }
-                }, 0L, 1800000L);
+                    }, 0L, 1800000L);
+                }
                 QHStatAgent.survivalFeedback(context);
             }
 

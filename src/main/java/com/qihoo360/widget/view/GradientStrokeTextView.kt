@@ -165,12 +165,13 @@ class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: 
                 // Setting gravity here also reaches the child through setGravity.
                 this.gravity = Gravity.START or Gravity.CENTER_VERTICAL
                 val imgW = w + this.compoundDrawablePadding + headImg.intrinsicWidth
-                val imgH = w + this.compoundDrawablePadding + headImg.intrinsicHeight
+                // Icon and text sit side by side, so the content is as tall as the taller one.
+                val imgH = maxOf(this.layout.height, headImg.intrinsicHeight).toFloat()
                 // The translate runs after the stroke is drawn, so it moves only this view's text
                 // and icon. Example: width 300, w 100, padding 8 and icon 40 give imgW 148. With
                 // 10 px side paddings, dx is (300-148-20)/2 = 66.
                 if (width - imgW > 0) {
-                    canvas.translate((width - imgW - paddingRight - paddingLeft) / 2, height - imgH - paddingBottom - paddingTop / 2)
+                    canvas.translate((width - imgW - paddingRight - paddingLeft) / 2, (height - imgH - paddingBottom - paddingTop) / 2)
                 }
             }
             if (headImg == null) {

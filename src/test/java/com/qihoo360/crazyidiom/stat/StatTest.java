@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.elvotro.crazyidiom.AppHost;
+import com.qihoo.libcoredaemon.CoreDaemon;
 import com.qihoo360.crazyidiom.activity.ResumeSafeActivity;
 import com.qihoo360.crazyidiom.common.ui.StatsActivity;
 import com.qihoo360.crazyidiom.webview.WebViewActivity;
@@ -153,6 +154,11 @@ public class StatTest {
             params.put("src", "start");
             assertTrue(qh().containsAll(List.of("survivalFeedback",
                     "onEvent: __ZS_clean_keepalive_src, params=" + params)));
+            // A later keep-alive call feeds back again but starts no second upload timer.
+            CoreDaemon.getInstance().start(host.app, PushUtils.getDaemonConfig());
+            Thread.sleep(300);
+            assertEquals(2, qh().stream().filter("survivalFeedback"::equals).count());
+            assertEquals(1, logs("ReportUploader").size());
         }
     }
 

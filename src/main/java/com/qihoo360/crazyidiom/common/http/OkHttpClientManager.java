@@ -18,7 +18,7 @@ import okhttp3.Response;
  */
 public class OkHttpClientManager {
 
-    private static OkHttpClientManager instance;
+    private static volatile OkHttpClientManager instance;
 
     private OkHttpClient client;
 
@@ -85,9 +85,9 @@ public class OkHttpClientManager {
                         }
                     });
                 } catch (Exception e) {
-                    // If reading the body fails, this is only logged, and neither onSuccess nor
-                    // onFailure is called.
+                    // If reading the body fails, it is logged and reported through onFailure.
                     LogUtils.warn("OkHttpClientManager", e.toString());
+                    onFailure(call, e instanceof IOException ? (IOException) e : new IOException(e));
                 }
             }
         });

@@ -20,15 +20,16 @@ public class StrengthInterceptor implements IInterceptor {
         String path = postcard.getPath();
         if (path.equals("/idiom_eliminate/EliminateGameActivity")) {
             IStrengthService serviceInstance = ((IStrengthService) ARouter.getInstance().build("/strength/StrengthServiceImpl").navigation());
-            // If the service is missing or strength is 0 or less, neither onContinue nor
-            // onInterrupt is called here.
             if (serviceInstance != null) {
                 if (serviceInstance.getStrength() > 0) {
                     callback.onContinue(postcard);
                     LogUtils.debug("StrengthInterceptor", "process:体力充足");
                 } else {
                     LogUtils.debug("StrengthInterceptor", "process: 展示体力弹窗");
+                    callback.onInterrupt(new RuntimeException("体力不足!"));
                 }
+            } else {
+                callback.onInterrupt(new RuntimeException("体力服务不存在!"));
             }
         } else {
             callback.onContinue(postcard);

@@ -130,14 +130,13 @@ public class StatBinderProxy {
      * 从宿主获取统计Binder
      */
     private static IStatWrapper getService() {
-        // The binder is cached only once fetched; while the host returns null, every call repeats
-        // the lookup.
-        if (service == null) {
+        // The binder is cached only once fetched; while the host returns null, or the cached
+        // binder's process has died, every call repeats the lookup.
+        if (service == null || !service.asBinder().isBinderAlive()) {
             IBinder binder = RePlugin.fetchBinder("main", "IStatWrapper");
             if (binder != null) {
                 try {
-                    // Once set, service is reused for the rest of the process; nothing here resets
-                    // it.
+                    // Once set, service is reused while its binder stays alive.
                     service = IStatWrapper.Stub.asInterface(binder);
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -33,6 +33,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,6 +45,9 @@ public class OkHttpClientManagerTest {
             server.start(InetAddress.getByName("127.0.0.1"), 0);
             server.enqueue(new MockResponse().setBody("first"));
             server.enqueue(new MockResponse().setBody("second"));
+            // An encoding that the logging interceptor leaves unread: the body is first read in get.
+            server.enqueue(new MockResponse().setBody("cut off mid-body").addHeader("Content-Encoding", "deflate")
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
             List<String> results = new ArrayList<>();
             OkHttpClientManager.ResponseCallback callback = new OkHttpClientManager.ResponseCallback() {
                 @Override
@@ -60,13 +64,16 @@ public class OkHttpClientManagerTest {
             idleUntil(() -> results.size() == 1);
             OkHttpClientManager.getInstance().get(server.url("/b").toString(), callback);
             idleUntil(() -> results.size() == 2);
+            OkHttpClientManager.getInstance().get(server.url("/c").toString(), callback);
+            idleUntil(() -> results.size() == 3);
             int closedPort;
             try (ServerSocket socket = new ServerSocket(0)) {
                 closedPort = socket.getLocalPort();
             }
             OkHttpClientManager.getInstance().get("http://127.0.0.1:" + closedPort + "/", callback);
-            idleUntil(() -> results.size() == 3);
-            assertEquals(Arrays.asList("true first", "true second", "true ConnectException"), results);
+            idleUntil(() -> results.size() == 4);
+            assertEquals(Arrays.asList("true first", "true second", "true ProtocolException", "true ConnectException"),
+                    results);
 
             RecordedRequest first = server.takeRequest();
             RecordedRequest second = server.takeRequest();

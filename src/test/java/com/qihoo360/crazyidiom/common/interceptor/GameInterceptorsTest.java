@@ -36,7 +36,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GameInterceptorsTest {
     private static final String ELIMINATE = "/idiom_eliminate/EliminateGameActivity";
     private static final String STRENGTH = "/strength/StrengthServiceImpl";
-    private static final String TIMED_OUT = "interrupt The interceptor processing timed out.";
 
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private final InterceptorCallback callback = new InterceptorCallback() {
@@ -112,14 +111,14 @@ public class GameInterceptorsTest {
     @Test
     public void strengthLetsTheEliminateGameGoOnlyWhileThereIsStrength() throws Exception {
         try (AppHost host = new AppHost()) {
-            // No strength service yet: the gate answers neither way.
+            // No strength service yet: the gate stops the game.
             navigate(ELIMINATE);
             addStrengthService();
             TestStrengthService.strength = 0;
             navigate(ELIMINATE);
             TestStrengthService.strength = 1;
             navigate(ELIMINATE);
-            assertEquals(Arrays.asList(TIMED_OUT, TIMED_OUT, "continue " + ELIMINATE), calls);
+            assertEquals(Arrays.asList("interrupt 体力服务不存在!", "interrupt 体力不足!", "continue " + ELIMINATE), calls);
         }
     }
 }

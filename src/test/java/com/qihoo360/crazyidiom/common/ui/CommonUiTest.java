@@ -12,7 +12,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.qihoo.widget.R;
@@ -94,6 +97,38 @@ public class CommonUiTest {
         int[] wide = drawStrokeText("6dp");
         assertTrue(none[1] > 0 && wide[0] > 5 * none[0]);
         assertEquals(none[1], wide[1]); // the text stays on top of the stroke
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gradientStrokeTextKeepsALeadingIconCentredInItsHeight() {
+        GradientStrokeTextView view = new GradientStrokeTextView(context);
+        view.setText("888");
+        GradientDrawable icon = new GradientDrawable();
+        icon.setColor(Color.GREEN);
+        icon.setSize(40, 40);
+        view.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        view.setPadding(10, 10, 10, 10);
+        view.setDrawImg(true);
+        view.setLayoutParams(new ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        int height = view.getMeasuredHeight();
+        view.layout(0, 0, 300, height);
+        Bitmap bitmap = Bitmap.createBitmap(300, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int[] pixels = new int[300 * height];
+        bitmap.getPixels(pixels, 0, 300, 0, 0, 300, height);
+        int count = 0;
+        int top = height;
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == Color.GREEN) {
+                count++;
+                top = Math.min(top, i / 300);
+            }
+        }
+        assertEquals(60, height);
+        assertEquals(40 * 40, count);
+        assertEquals(10, top);
     }
 
     private ImageView playLottie(String asset) {
