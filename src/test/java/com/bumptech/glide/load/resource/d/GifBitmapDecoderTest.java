@@ -37,7 +37,7 @@ public class GifBitmapDecoderTest {
     private final BitmapPoolAdapter pool = new BitmapPoolAdapter();
     private final ImageVideoBitmapDecoder bitmapDecoder = new ImageVideoBitmapDecoder(new StreamBitmapDecoder(pool), null);
     // Glide's GIF decoder has an empty id; one is given here so that the order shows in getId.
-    private final c decoder = new c(bitmapDecoder, new GifResourceDecoder(RuntimeEnvironment.getApplication(), pool) {
+    private final GifBitmapWrapperResourceDecoder decoder = new GifBitmapWrapperResourceDecoder(bitmapDecoder, new GifResourceDecoder(RuntimeEnvironment.getApplication(), pool) {
         public String getId() { return "gif."; }
     }, pool);
 

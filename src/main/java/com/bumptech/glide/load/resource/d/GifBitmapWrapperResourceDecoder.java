@@ -21,43 +21,43 @@ import java.io.InputStream;
  * A {@link ResourceDecoder} that decodes {@link ImageVideoWrapper}
  * containing either an animated GIF or a single Bitmap frame depending on the GIF's frame count.
  */
-public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
+public class GifBitmapWrapperResourceDecoder implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
 
     /**
-     * Parser and wrapper have no fields, so one shared instance serves every decoder built through
-     * the public constructor.
+     * Parser and stream factory have no fields, so one shared instance serves every decoder built
+     * through the public constructor.
      */
-    private static final b a = new b();
-    private static final a_2 b = new a_2();
+    private static final ImageTypeParser DEFAULT_PARSER = new ImageTypeParser();
+    private static final BufferedStreamFactory DEFAULT_STREAM_FACTORY = new BufferedStreamFactory();
 
-    private final ResourceDecoder<ImageVideoWrapper, Bitmap> c;
-    private final ResourceDecoder<InputStream, GifDrawable> d;
-    private final BitmapPool e;
+    private final ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder;
+    private final ResourceDecoder<InputStream, GifDrawable> gifDecoder;
+    private final BitmapPool bitmapPool;
 
-    private String h;
+    private String id;
 
-    private final b f;
-    private final a_2 g;
+    private final ImageTypeParser parser;
+    private final BufferedStreamFactory streamFactory;
 
-    public c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+    public GifBitmapWrapperResourceDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
             ResourceDecoder<InputStream, GifDrawable> gifDecoder,
             BitmapPool bitmapPool) {
-        this(bitmapDecoder, gifDecoder, bitmapPool, a, b);
+        this(bitmapDecoder, gifDecoder, bitmapPool, DEFAULT_PARSER, DEFAULT_STREAM_FACTORY);
     }
 
     /**
-     * Lets the header parser and stream wrapper be swapped out; the public constructor passes the
+     * Lets the parser and stream factory be swapped out; the public constructor passes the
      * shared defaults.
      */
-    c(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
+    GifBitmapWrapperResourceDecoder(ResourceDecoder<ImageVideoWrapper, Bitmap> bitmapDecoder,
             ResourceDecoder<InputStream, GifDrawable> gifDecoder,
-            BitmapPool bitmapPool, b headerParser,
-            a_2 streamWrapper) {
-        this.c = bitmapDecoder;
-        this.d = gifDecoder;
-        this.e = bitmapPool;
-        this.f = headerParser;
-        this.g = streamWrapper;
+            BitmapPool bitmapPool, ImageTypeParser parser,
+            BufferedStreamFactory streamFactory) {
+        this.bitmapDecoder = bitmapDecoder;
+        this.gifDecoder = gifDecoder;
+        this.bitmapPool = bitmapPool;
+        this.parser = parser;
+        this.streamFactory = streamFactory;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
         ByteArrayPool pool = ByteArrayPool.get();
         byte[] bytes = pool.getBytes();
         try {
-            GifBitmapWrapper result = a(source, width, height, bytes);
+            GifBitmapWrapper result = decode(source, width, height, bytes);
             // A null decode yields a null resource, not a wrapper around null.
             return result != null ? new GifBitmapWrapperResource(result) : null;
         } finally {
@@ -75,62 +75,62 @@ public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
         }
     }
 
-    private GifBitmapWrapper a(ImageVideoWrapper source,
+    private GifBitmapWrapper decode(ImageVideoWrapper source,
             int width, int height, byte[] bytes) throws IOException {
         // Only a source whose getStream() is non-null gets buffered and header-sniffed. Otherwise the
         // bitmap decoder receives the source unchanged and no GIF check happens.
         if (source.getStream() != null) {
-            return b(source, width, height, bytes);
+            return decodeStream(source, width, height, bytes);
         } else {
-            return b(source, width, height);
+            return decodeBitmapWrapper(source, width, height);
         }
     }
 
-    private GifBitmapWrapper b(ImageVideoWrapper source, int width,
+    private GifBitmapWrapper decodeStream(ImageVideoWrapper source, int width,
             int height, byte[] bytes) throws IOException {
-        InputStream bis = g.a(source.getStream(), bytes);
+        InputStream bis = streamFactory.build(source.getStream(), bytes);
         // The mark limit bounds how many bytes the header parser may read before reset can still
         // rewind to the first byte.
         bis.mark(2048);
-        ImageHeaderParser.ImageType format = f.a(bis);
+        ImageHeaderParser.ImageType format = parser.parse(bis);
         // Both decoders below must read the image from its start.
         bis.reset();
 
         GifBitmapWrapper result = null;
         if (format == ImageHeaderParser.ImageType.GIF) {
-            result = a(bis, width, height);
+            result = decodeGifWrapper(bis, width, height);
         }
 
         // Not a GIF, or the GIF could not be decoded: fall back to decoding a bitmap from the buffered stream.
         if (result == null) {
-            result = b(new ImageVideoWrapper(bis, source.getFileDescriptor()), width, height);
+            result = decodeBitmapWrapper(new ImageVideoWrapper(bis, source.getFileDescriptor()), width, height);
         }
         return result;
     }
 
-    private GifBitmapWrapper a(InputStream streamFactory, int width, int height)
+    private GifBitmapWrapper decodeGifWrapper(InputStream bis, int width, int height)
             throws IOException {
         GifBitmapWrapper result = null;
-        Resource<GifDrawable> gifResource = d.decode(streamFactory, width, height);
+        Resource<GifDrawable> gifResource = gifDecoder.decode(bis, width, height);
         if (gifResource != null) {
             GifDrawable drawable = gifResource.get();
             // A getFrameCount() above 1 keeps the GIF resource. Otherwise the first frame is wrapped
-            // with pool e. Either way, exactly one of the two resources in the result is non-null.
+            // with bitmapPool. Either way, exactly one of the two resources in the result is non-null.
             if (drawable.getFrameCount() > 1) {
                 result = new GifBitmapWrapper(null /*bitmapResource*/, gifResource);
             } else {
                 BitmapResource bitmapResource =
-                        new BitmapResource(drawable.getFirstFrame(), e);
+                        new BitmapResource(drawable.getFirstFrame(), bitmapPool);
                 result = new GifBitmapWrapper(bitmapResource, null /*gifResource*/);
             }
         }
         return result;
     }
 
-    private GifBitmapWrapper b(ImageVideoWrapper source, int width,
+    private GifBitmapWrapper decodeBitmapWrapper(ImageVideoWrapper source, int width,
             int height) throws IOException {
         GifBitmapWrapper result = null;
-        Resource<Bitmap> bitmapResource = c.decode(source, width, height);
+        Resource<Bitmap> bitmapResource = bitmapDecoder.decode(source, width, height);
         if (bitmapResource != null) {
             result = new GifBitmapWrapper(bitmapResource, null /*gifResource*/);
         }
@@ -141,21 +141,21 @@ public class c implements ResourceDecoder<ImageVideoWrapper, GifBitmapWrapper> {
     public String getId() {
         // Computed once and then cached; concurrent first calls just build the same string. The
         // GIF decoder id always precedes the bitmap decoder id.
-        if (h == null) {
-            h = d.getId() + c.getId();
+        if (id == null) {
+            id = gifDecoder.getId() + bitmapDecoder.getId();
         }
-        return h;
+        return id;
     }
 
-    static class b {
-        public ImageHeaderParser.ImageType a(InputStream is) throws IOException {
+    static class ImageTypeParser {
+        public ImageHeaderParser.ImageType parse(InputStream is) throws IOException {
             ImageHeaderParser parser = new ImageHeaderParser(is);
             return parser.getType();
         }
     }
 
-    static class a_2 {
-        public InputStream a(InputStream original, byte[] bytes) {
+    static class BufferedStreamFactory {
+        public InputStream build(InputStream original, byte[] bytes) {
             return new RecyclableBufferedInputStream(original, bytes);
         }
     }
