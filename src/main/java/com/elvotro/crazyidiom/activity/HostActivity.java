@@ -78,7 +78,7 @@ public class HostActivity extends BaseActivity implements PluginInitHelper.Event
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.TRANSPARENT);
 
-        ViewGroup containerView = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup containerView = window.findViewById(android.R.id.content);
         View contentView = containerView.getChildAt(0);
         if (contentView != null) {
             // fitsSystemWindows 是 ViewGroup 的一个属性。
@@ -121,7 +121,7 @@ public class HostActivity extends BaseActivity implements PluginInitHelper.Event
         boolean firstRun = (boolean) PrefUtils.get(this, "s_p_k_is_first_run", true);
         if (firstRun) {
             requestPermission();
-            PrefUtils.put(HostActivity.this, "s_p_k_is_first_run", false);
+            PrefUtils.put(this, "s_p_k_is_first_run", false);
         } else {
             prepare();
         }
@@ -138,7 +138,7 @@ public class HostActivity extends BaseActivity implements PluginInitHelper.Event
             launchSplash();
         } else {
             // 开始初始化插件资源
-            PluginInitHelper.getInstance().start2(this);
+            PluginInitHelper.getInstance().start(this);
             // 添加插件初始化的事件监听
             PluginInitHelper.getInstance().addListener(this);
         }

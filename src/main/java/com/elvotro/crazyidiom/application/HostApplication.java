@@ -84,10 +84,10 @@ public class HostApplication extends RePluginApplication {
         // NULs; trim drops them because '\0' is below ' '. Any failure, including an empty file
         // where readLine is null, returns null.
         try {
-            File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
-            BufferedReader mBufferedReader = new BufferedReader(new FileReader(file));
-            String processName = mBufferedReader.readLine().trim();
-            mBufferedReader.close();
+            File file = new File("/proc/" + android.os.Process.myPid() + "/cmdline");
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            String processName = reader.readLine().trim();
+            reader.close();
             return processName;
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,8 +134,8 @@ public class HostApplication extends RePluginApplication {
         if (Logger.isDebug()) {
             Logger.d("HostApplication", "tryInitBusiness do initPlugin");
         }
-        // start2 is idempotent, so repeated calls start only one init thread.
-        PluginInitHelper.getInstance().start2(this);
+        // start is idempotent, so repeated calls start only one init thread.
+        PluginInitHelper.getInstance().start(this);
     }
 
     private void fetchPrivacySwitch() {
@@ -155,11 +155,11 @@ public class HostApplication extends RePluginApplication {
                         JSONObject obj = new JSONObject(body);
                         JSONObject data = obj.optJSONObject("data");
                         if (data != null) {
-                            JSONObject autoStart = data.optJSONObject("privacy_pop_window");
-                            if (autoStart != null) {
+                            JSONObject popWindow = data.optJSONObject("privacy_pop_window");
+                            if (popWindow != null) {
                                 // The key is read exactly as spelled and must match the server's
                                 // field name.
-                                privacySwitch = autoStart.optString("privacy_pop_window_switc");
+                                privacySwitch = popWindow.optString("privacy_pop_window_switc");
                                 Logger.d("CrazyIdiom", "onResponse: 隐私弹窗云控开关：" + privacySwitch);
                             }
                         }

@@ -62,7 +62,7 @@ public class PluginInitHelper {
         return initialized.get();
     }
 
-    public void start2(Context context) {
+    public void start(Context context) {
         if (Logger.isDebug()) {
             Logger.d("PluginInitHelper", "start: [ctx]");
         }

@@ -39,10 +39,10 @@ public class PrivacyDialog extends BaseDialog {
 
         setContentView(R.layout.dialog_privacy);
 
-        TextView contentTextView = (TextView) findViewById(R.id.privacy_dialog_content);
+        TextView contentTextView = findViewById(R.id.privacy_dialog_content);
         contentTextView.setText(Html.fromHtml(context.getString(R.string.privacy_content)));
 
-        TextView tipsTextView = (TextView) findViewById(R.id.privacy_dialog_tips);
+        TextView tipsTextView = findViewById(R.id.privacy_dialog_tips);
         // ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
         tipsTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // A transparent highlight keeps a tapped link from flashing a background.

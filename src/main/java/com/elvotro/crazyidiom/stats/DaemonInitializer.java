@@ -2,7 +2,9 @@ package com.elvotro.crazyidiom.stats;
 
 import android.content.Context;
 
+import com.qihoo.libcoredaemon.CoreDaemon;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.network.ReportUploader;
 import com.qihoo360.utils.PushUtils;
 
 import java.util.Map;
@@ -14,23 +16,23 @@ public class DaemonInitializer {
      * Called from onCreate in every process, before the main-process check.
      */
     public static void init(final Context context) {
-        com.qihoo.libcoredaemon.CoreDaemon.getInstance().setCallback(new com.qihoo.libcoredaemon.CoreDaemon.Callback() {
-            private Timer ts;
+        CoreDaemon.getInstance().setCallback(new CoreDaemon.Callback() {
+            private Timer uploadTimer;
 
             @Override
             public void onAlive(Context context) {
                 // The first onAlive call makes the one Timer of the process, which uploads at once
                 // and then every 1800000 ms (30 minutes).
-                if (ts == null) {
-                    ts = new Timer();
+                if (uploadTimer == null) {
+                    uploadTimer = new Timer();
                     final Context finalContext = context.getApplicationContext();
-                    ts.schedule(new TimerTask() {
+                    uploadTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // Exceptions are swallowed because an uncaught one would cancel the
                             // Timer and stop later uploads.
                             try {
-                                com.qihoo.sdk.report.network.ReportUploader.upload(finalContext);
+                                ReportUploader.upload(finalContext);
                             } catch (Exception e) {
 
                             }
@@ -45,6 +47,6 @@ public class DaemonInitializer {
                 QHStatAgent.onEvent(context, "__ZS_clean_keepalive_src", params);
             }
         });
-        com.qihoo.libcoredaemon.CoreDaemon.getInstance().start(context, PushUtils.getDaemonConfig());
+        CoreDaemon.getInstance().start(context, PushUtils.getDaemonConfig());
     }
 }

@@ -83,18 +83,18 @@ public class LottieImageHelper {
         autoPlay = true;
 
         if (drawable.getComposition() == null) { //没有数据，先获取数据
-            LottieTask<LottieComposition> rawResult = null;
+            LottieTask<LottieComposition> compositionTask = null;
             // An asset name takes precedence over a raw resource id; with neither, play() returns
             // without loading anything.
             if (!TextUtils.isEmpty(assetName)) {
-                rawResult = LottieCompositionFactory.fromAsset(imageView.getContext(), assetName);
+                compositionTask = LottieCompositionFactory.fromAsset(imageView.getContext(), assetName);
             } else if (rawResId > 0) {
                 LottieCompositionFactory.fromRawRes(imageView.getContext(), rawResId);
             } else {
                 return;
             }
 
-            rawResult.addListener(new LottieListener<LottieComposition>() {
+            compositionTask.addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(final LottieComposition composition) {
                     // Posted to the UI thread because the view and drawable are changed here.

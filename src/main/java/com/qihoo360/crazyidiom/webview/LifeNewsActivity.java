@@ -72,7 +72,7 @@ public class LifeNewsActivity extends ResumeSafeActivity {
         boolean useSonic = getIntent().getBooleanExtra("USE_SONIC", false);
         webFragment = WebPageFragment.newInstance(url, getPageKey(intent), "", false, showTitle, useSonic);
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, webFragment).commitAllowingStateLoss();
-        interceptLayout = (InterceptFrameLayout) findViewById(R.id.fragment_container);
+        interceptLayout = findViewById(R.id.fragment_container);
         interceptLayout.setScrollListener(new InterceptFrameLayout.ScrollListener() {
             @Override
             public void onScroll(int translationY) {
@@ -89,7 +89,7 @@ public class LifeNewsActivity extends ResumeSafeActivity {
         // Every creation resets the newspaper guide type to -1.
         PrefUtils.putInt("FILE_NEWSPAPER", this, NewspaperKeys.NEWSPAPER_GUIDE_RE_TYPE_KEY, -1);
 
-        ImageView imgGoTop = (ImageView) findViewById(R.id.img_web_icon_go_top);
+        ImageView imgGoTop = findViewById(R.id.img_web_icon_go_top);
         imgGoTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ class ReflectiveInterstitialAdNative implements IInterstitialAdNative {
             // The cached Method belongs to the class seen on the first call, so extras must keep
             // an object of that class.
             if (showMethod == null) {
-                showMethod = adNative.getClass().getDeclaredMethod("show", new Class[]{Activity.class, Bundle.class});
+                showMethod = adNative.getClass().getDeclaredMethod("show", Activity.class, Bundle.class);
                 showMethod.setAccessible(true);
             }
             showMethod.invoke(adNative, activity, bundle);

@@ -33,7 +33,7 @@ class ReflectiveRewardVideoNative implements IRewardVideoNative {
             Object adNative = extras.get("adNative");
             // getDeclaredMethod finds only methods declared on the object's own class, not
             // inherited ones; setAccessible allows non-public ones.
-            Method method = adNative.getClass().getDeclaredMethod("showVideoAd", new Class[]{Activity.class, Bundle.class});
+            Method method = adNative.getClass().getDeclaredMethod("showVideoAd", Activity.class, Bundle.class);
             method.setAccessible(true);
             method.invoke(adNative, activity, bundle);
         } catch (Exception e) {

@@ -25,25 +25,25 @@ public class MaxLevelLimitingInterceptor implements IInterceptor {
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
         String path = postcard.getPath();
-        // -1 marks a route that isn't gated, and such routes continue untouched. The type numbers
+        // -1 marks a route that isn't gated, and such routes continue untouched. The category ids
         // must match the ones GameLevelStore uses.
-        int maxType = -1;
+        int categoryId = -1;
         if (path.equals("/idiom_eliminate/EliminateGameActivity")) {
-            maxType = 3;
+            categoryId = 3;
         } else if (path.equals("/idiom_guess/GuessGameActivity")) {
-            maxType = 2;
+            categoryId = 2;
         } else if (path.equals("/idiom_solitaire/GameActivity")) {
-            maxType = 1;
+            categoryId = 1;
         } else if (path.equals("/idiom_answer/AnswerGameActivity")) {
-            maxType = 4;
+            categoryId = 4;
         }
-        if (maxType != -1) {
-            int maxGameLevel = GameLevelStore.getMaxGameLevel(maxType);
-            int passedLevel = GameLevelStore.getPassedLevel(maxType);
+        if (categoryId != -1) {
+            int maxGameLevel = GameLevelStore.getMaxGameLevel(categoryId);
+            int passedLevel = GameLevelStore.getPassedLevel(categoryId);
             // This is the next level to play. For example, 30 passed with a maximum of 30 gives
             // 31, which is blocked.
-            int finalPassedLevel = passedLevel + 1;
-            if (finalPassedLevel > maxGameLevel) {
+            int nextLevel = passedLevel + 1;
+            if (nextLevel > maxGameLevel) {
                 LogUtils.debug("MaxLevelInterceptor", "process: toast提示");
                 // context comes from init, so the toast depends on init having run first.
                 ToastUtils.show(context,R.string.game_no_level);
@@ -53,7 +53,7 @@ public class MaxLevelLimitingInterceptor implements IInterceptor {
                 // Recall is started on the UI thread, after navigation has already been allowed to
                 // continue.
                 ThreadUtils.runOnUiThreadDelayed(() -> refreshRecallThread(), 0);
-                LogUtils.debug("MaxLevelInterceptor", "process: 未到最大关卡" + "---" + "最大关卡:" + maxGameLevel + "---" + "当前关卡:" + finalPassedLevel);
+                LogUtils.debug("MaxLevelInterceptor", "process: 未到最大关卡" + "---" + "最大关卡:" + maxGameLevel + "---" + "当前关卡:" + nextLevel);
             }
         } else {
             callback.onContinue(postcard);

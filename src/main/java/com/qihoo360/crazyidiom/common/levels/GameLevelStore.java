@@ -37,17 +37,17 @@ public class GameLevelStore {
      * other categoryId returns 0.
      */
     public static int getPassedLevel(int categoryId) {
-        int maxOrder = 0;
+        int passedLevel = 0;
         if (categoryId == 1) {
-            maxOrder = (Integer) PrefUtils.get("PASSED_LEVEL", 0);
+            passedLevel = (Integer) PrefUtils.get("PASSED_LEVEL", 0);
         } else if (categoryId == 2) {
-            maxOrder = (Integer) PrefUtils.get("s_p_k_idiom_guess_passed_level", 0);
+            passedLevel = (Integer) PrefUtils.get("s_p_k_idiom_guess_passed_level", 0);
         } else if (categoryId == 3) {
-            maxOrder = (Integer) PrefUtils.get("s_p_k_idiom_eliminate_passed_level", 0);
+            passedLevel = (Integer) PrefUtils.get("s_p_k_idiom_eliminate_passed_level", 0);
         } else if (categoryId == 4) {
-            maxOrder = (Integer) PrefUtils.get("s_p_k_idiom_answer_passed_level", 0);
+            passedLevel = (Integer) PrefUtils.get("s_p_k_idiom_answer_passed_level", 0);
         }
-        return maxOrder;
+        return passedLevel;
     }
 
     public static int getMaxGameLevel(int categoryId){

@@ -23,10 +23,10 @@ public class CoinNumView extends NumberAnimTextView {
             super.handleMessage(msg);
             // arg1 gives the kind of update. A 1 is a coin update with the value in arg2, and a 2
             // is a cash update with the value boxed in obj.
-            int what = msg.arg1;
-            if (1 == what) {
+            int kind = msg.arg1;
+            if (1 == kind) {
                 setCoinNumPlayAniImpl(msg.arg2);
-            } else if (2 == what) {
+            } else if (2 == kind) {
                 setCashNumPlayAniImpl((Float) msg.obj);
             }
         }
@@ -128,21 +128,21 @@ public class CoinNumView extends NumberAnimTextView {
         handler.sendMessageDelayed(message, 1004);
     }
 
-    private void setCashNumPlayAniImpl(float ym) {
+    private void setCashNumPlayAniImpl(float yuan) {
         setBigDecimalPattern("0.00");
-        if (ym >= 1000f) {
+        if (yuan >= 1000f) {
             setPostfixString("k");
             setEnableAnim(false);
-            setNumberString(String.valueOf(ym / 1000f));
+            setNumberString(String.valueOf(yuan / 1000f));
         } else {
             // As with coins, a shortened previous value starts the animation from 999.
             String prevValue = cashNum >= 1000f ? String.valueOf(999F) : String.valueOf(cashNum);
             setEnableAnim(true);
-            String afterValue = String.valueOf(ym);
+            String afterValue = String.valueOf(yuan);
             setPostfixString("");
             animateNumber(prevValue, afterValue);
         }
-        this.cashNum = ym;
+        this.cashNum = yuan;
     }
 
     @Override

@@ -286,8 +286,8 @@ public class NotificationService extends Service {
             // cancelled.
             handler.removeCallbacksAndMessages(null);
             notificationManager.cancel(NOTIFICATION_ID);
-            // Flag 1 is STOP_FOREGROUND_REMOVE, which also removes the notification.
-            ServiceCompat.stopForeground(this, 1);
+            // STOP_FOREGROUND_REMOVE also removes the notification.
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         } catch (Exception e) {
             Logger.error("notification", "set service for push exception: ", e);
         }

@@ -17,7 +17,6 @@ import com.qihoo360.utils.PrefUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -104,8 +103,7 @@ public class StatServiceImpl extends IStatWrapper.Stub {
                     // by the caller.
                     bundle.putString("uniqueid", uniqueId);
                     bundle.putString("group_id", groupId);
-                    final Set<String> strings = bundle.keySet();
-                    Iterator<String> it = strings.iterator();
+                    Iterator<String> it = bundle.keySet().iterator();
                     while (it.hasNext()) {
                         String key = it.next();
                         // getString returns null for non-string values, so such keys enter the map
