@@ -38,10 +38,7 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
         // Any exception while adding parameters falls back to the original request, so the call
         // still goes out without them.
         try {
-            val url = request.url()
-            val requestBuilder = request.newBuilder()
-            val unchanged = requestBuilder.url(addParamsToUrl(url)).build()
-            return unchanged
+            return request.newBuilder().url(addParamsToUrl(request.url())).build()
         } catch (e: Exception) {
             return request
         }
@@ -69,12 +66,10 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
         // A failure on one key is swallowed so the remaining keys are still added.
         for ((key, value) in myParams) {
             try {
-                urlBuilder?.let {
-                    // A key already in the URL with a non-empty value keeps the caller's value.
-                    // Absent or empty keys get the common one.
-                    if (TextUtils.isEmpty(url.queryParameter(key))) {
-                        urlBuilder.setQueryParameter(key, value ?: "")
-                    }
+                // A key already in the URL with a non-empty value keeps the caller's value.
+                // Absent or empty keys get the common one.
+                if (TextUtils.isEmpty(url.queryParameter(key))) {
+                    urlBuilder.setQueryParameter(key, value)
                 }
             } catch (e: Exception) {
 
@@ -124,7 +119,7 @@ class CommonParamsInterceptor(val context: Context) : Interceptor {
 
     }
 
-    open interface ParamsCallback {
+    interface ParamsCallback {
         fun addParams(params: MutableMap<String, String>)
     }
 

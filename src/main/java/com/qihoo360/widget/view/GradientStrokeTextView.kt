@@ -57,10 +57,10 @@ class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: 
 
     fun updateStrokeText() {
         val paint = strokeText!!.paint
-        paint?.strokeWidth = strokeWidth.toFloat()
-        paint?.style = Paint.Style.FILL_AND_STROKE
-        paint?.color = strokeColor
-        paint?.textSize = getPaint().textSize
+        paint.strokeWidth = strokeWidth.toFloat()
+        paint.style = Paint.Style.FILL_AND_STROKE
+        paint.color = strokeColor
+        paint.textSize = getPaint().textSize
 
         strokeText!!.setTextColor(strokeColor)
         strokeText!!.setGravity(gravity)
@@ -158,7 +158,7 @@ class GradientStrokeTextView @JvmOverloads constructor(context: Context, attrs: 
         // The child is drawn first so the stroke sits under the text drawn by super.onDraw.
         strokeText!!.draw(canvas)
         val drawables = compoundDrawables
-        if (drawables != null && drawImg) {
+        if (drawImg) {
             val headImg = drawables[0]
             val w = this.paint.measureText(this.text.toString())
             if (headImg != null) {

@@ -63,11 +63,7 @@ object HttpClientProvider {
     }
 
     /**
-     * Resolved on first access through SystemDnsProvider, which always yields Dns.SYSTEM.
+     * Resolved on first access; always Dns.SYSTEM.
      */
-    private val defaultDns by lazy(SystemDnsProvider)
-
-    private object SystemDnsProvider : () -> Dns {
-        override fun invoke(): Dns = Dns.SYSTEM
-    }
+    private val defaultDns by lazy { Dns.SYSTEM }
 }
